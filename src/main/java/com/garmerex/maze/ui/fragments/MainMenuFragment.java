@@ -1,0 +1,258 @@
+package com.garmerex.maze.ui.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.garmerex.maze.Config;
+import com.garmerex.maze.R;
+import com.garmerex.maze.billing.BillingManager;
+import com.garmerex.maze.game.LevelNavigator;
+import com.garmerex.maze.game.object.board.LevelManager;
+import com.garmerex.maze.ui.BaseFragment;
+import com.garmerex.maze.ui.dialogs.FragmentInstruction;
+import com.garmerex.maze.ui.dialogs.FragmentRate;
+import com.garmerex.maze.ui.dialogs.FragmentSetting;
+import com.garmerex.maze.ui.main.MainActivity;
+import com.garmerex.maze.utils.PrefUtils;
+
+import java.util.List;
+
+public class MainMenuFragment extends BaseFragment {
+
+
+    private View v;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        v = inflater.inflate(R.layout.fragment_main_menu, container, false);
+        initInterface();
+        return v;
+    }
+
+    private void initInterface() {
+        initSubtitle();
+        initFragments();
+        initButtons();
+    }
+
+    private void initSubtitle() {
+        ((TextView) v.findViewById(R.id.subtitle)).setText("v." + Config.version + " (build " + Config.build + ")");
+    }
+
+    private void initButtons() {
+        initButtonPlay();
+        initButtonMail();
+        initButtonPrivacyPolicy();
+        initButtonRestorePurchase();
+        initRemoveAdsButton();
+    }
+
+
+    private void initRemoveAdsButton() {
+        ((ImageView) v.findViewById(R.id.buttonRemoveAds)).setOnClickListener(view -> {
+            getAudioManager().soundClick();
+            getBillingManager().launchBilling(getActivity(), "remove_ad");
+        });
+    }
+
+    private void initButtonMail() {
+        ((ImageView) v.findViewById(R.id.buttonMail)).setOnClickListener(view -> {
+            getAudioManager().soundClick();
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setData(Uri.parse("mailto:"));
+            sendIntent.setType("plain/text");
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback about Tricky Maze Version '" + Config.version + " build " + Config.build + "'");
+            sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{Config.FEEDBACK_SUPPORT_MAIL});
+            startActivity(sendIntent);
+        });
+    }
+
+    private void initButtonRestorePurchase() {
+        ((ConstraintLayout) v.findViewById(R.id.buttonRestorePurchases)).setOnClickListener(view -> {
+            getAudioManager().soundClick();
+
+            getBillingManager().restorePurchase(new BillingManager.OnPurchaseRestoreListener() {
+                @Override
+                public void onPurchaseRestored(@NonNull List<PurchaseHistoryRecord> purchases) {
+                    for (PurchaseHistoryRecord purchaseObj : purchases) {
+                        Log.v("lol", purchaseObj.getSku() + " = remove_ad (" + purchaseObj.getSku().equals("remove_ad") + ")");
+                        Log.v("lol", purchaseObj.getSku() + " = open_all_levels_explore (" + purchaseObj.getSku().equals("open_all_levels_explore") + ")");
+                        if (purchaseObj.getSku().equals("open_all_levels_paint")) {
+                            PrefUtils.setIsAllLevelsOpened(getContext(), "LEVEL_MODE_PAINT", true);
+                            PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel("LEVEL_MODE_PAINT"), "LEVEL_MODE_PAINT");
+                        } else if (purchaseObj.getSku().equals("open_all_levels_explore")) {
+                            PrefUtils.setIsAllLevelsOpened(getContext(), "LEVEL_MODE_EXPLORER", true);
+                            PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel("LEVEL_MODE_EXPLORER"), "LEVEL_MODE_EXPLORER");
+                        } else if (purchaseObj.getSku().contains("open_levels_classic_")) {
+                            String number = purchaseObj.getSku().replace("open_levels_classic_", "");
+                            int startNumber = 0;
+                            int endNumber = 0;
+                            String levelMode = "";
+                            try {
+                                if (number.equals("all")) {
+                                    startNumber = 4;
+                                    endNumber = 10;
+                                } else {
+                                    endNumber = Integer.parseInt(number);
+                                    startNumber = endNumber;
+                                }
+                            } catch (Exception ignored) {
+                            }
+
+                            if (startNumber != 0 && endNumber != 0) {
+                                for (int i = startNumber; i <= endNumber; i++) {
+                                    levelMode = "LEVEL_MODE_CLASSIC_" + String.valueOf(i);
+                                    int countOfLevels = LevelManager.getCountOfLevel(levelMode);
+
+                                    PrefUtils.setIsAllLevelsOpened(getContext(), levelMode, true);
+                                    PrefUtils.setOpenedLevel(getContext(), countOfLevels, levelMode);
+                                }
+                            }
+                        } else if (purchaseObj.getSku().equals("remove_ad")) {
+                            PrefUtils.setIsNoAds(getContext(), true);
+                            getParent().hideAds();
+                        }
+                    }
+
+                    if (purchases.size() != 0) {
+                        showComplete();
+
+                        Toast.makeText(getContext(), R.string.purchases_restored, Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(getContext(), R.string.purchases_not_found, Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void onError() {
+                    Toast.makeText(getContext(), R.string.error_of_purchase_restoring, Toast.LENGTH_SHORT).show();
+                }
+            });
+        });
+    }
+
+    private void initButtonPrivacyPolicy() {
+        ((TextView) v.findViewById(R.id.privacyPolicy)).setOnClickListener(view -> {
+            getAudioManager().soundClick();
+            Uri webpage = Uri.parse(Config.PRIVACY_POLICY_URL);
+            Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+            if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                startActivity(intent);
+            }
+        });
+    }
+
+    private void initFragments() {
+        ((ImageView) v.findViewById(R.id.buttonRate)).setOnClickListener(view -> {
+            getAudioManager().soundClick();
+            initFragmentRate();
+        });
+        ((ImageView) v.findViewById(R.id.buttonSetting)).setOnClickListener(view -> {
+            getAudioManager().soundClick();
+            initFragmentSetting();
+        });
+    }
+
+    private void initFragmentInstruction() {
+        new FragmentInstruction().showWithBackStack(R.id.frameLayout, getParentFragmentManager());
+    }
+
+    private void initFragmentRate() {
+        new FragmentRate().showWithBackStack(R.id.frameLayout, getParentFragmentManager());
+    }
+
+    private void initFragmentSetting() {
+        new FragmentSetting().showWithBackStack(R.id.frameLayout, getParentFragmentManager());
+    }
+
+    final MainActivity getParent() {
+        return (MainActivity) getActivity();
+    }
+
+    private void initButtonPlay() {
+        ((ConstraintLayout) v.findViewById(R.id.buttonMenu1)).setOnClickListener(view -> {
+            getAudioManager().soundClick();
+            LevelNavigator levelNavigator = new LevelNavigator((AppCompatActivity) getActivity());
+            if (levelNavigator.isAllLevelsWin("LEVEL_MODE_PAINT")) {
+                int nextLevel = PrefUtils.getOpenedLevelIndex(getContext(), "LEVEL_MODE_PAINT") - 1;
+                levelNavigator.startLevelAsNewActivity(nextLevel, "LEVEL_MODE_PAINT");
+            } else {
+                levelNavigator.startLastOpenedLevel("LEVEL_MODE_PAINT");
+            }
+        });
+        ((ConstraintLayout) v.findViewById(R.id.buttonMenu2)).setOnClickListener(view -> {
+            getAudioManager().soundClick();
+            LevelNavigator levelNavigator = new LevelNavigator((AppCompatActivity) getActivity());
+            int currentLevelMode = LevelManager.getCurrentClassicLevelMode(getContext());
+
+            if (LevelManager.isAllClassicLevelOpened(getContext())) {
+                String levelModeIndex = LevelManager.getClassicLevelModeByMoveCount(10);
+                int nextLevel = LevelManager.getClassicLevelForMoves(10).size() - 1;
+                levelNavigator.startLevelAsNewActivity(nextLevel, levelModeIndex);
+            } else {
+                String levelModeIndex = LevelManager.getClassicLevelModeByMoveCount(currentLevelMode);
+                if (levelNavigator.isAllLevelsWin(levelModeIndex)) {
+                    int nextLevel = PrefUtils.getOpenedLevelIndex(getContext(), levelModeIndex) - 1;
+                    levelNavigator.startLevelAsNewActivity(nextLevel, levelModeIndex);
+                } else {
+                    levelNavigator.startLastOpenedLevel(levelModeIndex);
+                }
+            }
+        });
+        ((ConstraintLayout) v.findViewById(R.id.buttonMenu3)).setOnClickListener(view -> {
+            getAudioManager().soundClick();
+            LevelNavigator levelNavigator = new LevelNavigator((AppCompatActivity) getActivity());
+            if (levelNavigator.isAllLevelsWin("LEVEL_MODE_EXPLORER")) {
+                int nextLevel = PrefUtils.getOpenedLevelIndex(getContext(), "LEVEL_MODE_EXPLORER") - 1;
+                levelNavigator.startLevelAsNewActivity(nextLevel, "LEVEL_MODE_EXPLORER");
+            } else {
+                levelNavigator.startLastOpenedLevel("LEVEL_MODE_EXPLORER");
+            }
+        });
+        showComplete();
+    }
+
+    final void showComplete() {
+        int completedCount1 = PrefUtils.getOpenedLevelIndex(getContext(), "LEVEL_MODE_PAINT");
+        int allLevelsCount1 = LevelManager.getCountOfLevel("LEVEL_MODE_PAINT");
+        ((TextView) v.findViewById(R.id.text_level1)).setText(completedCount1 + "/" + allLevelsCount1);
+
+        // classic modes
+        String currentLevelMode2 = LevelManager.getClassicLevelModeByMoveCount(LevelManager.getCurrentClassicLevelMode(getContext()));
+        int completedCount2 = PrefUtils.getOpenedLevelIndex(getContext(), currentLevelMode2);
+        TextView textView = ((TextView) v.findViewById(R.id.text_level2));
+        int allLevelsCount2 = PrefUtils.getMaxClassicLevelsCount(getContext());
+        if (PrefUtils.isAllClassicLevelsOpened(getContext())) {
+            textView.setText(allLevelsCount2 + "/" + allLevelsCount2);
+        } else {
+            textView.setText(completedCount2 + "/" + 350);
+        }
+
+
+        int completedCount3 = PrefUtils.getOpenedLevelIndex(getContext(), "LEVEL_MODE_EXPLORER");
+        int allLevelsCount3 = LevelManager.getCountOfLevel("LEVEL_MODE_EXPLORER");
+        ((TextView) v.findViewById(R.id.text_level3)).setText(completedCount3 + "/" + allLevelsCount3);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showComplete();
+    }
+
+}
