@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Play Billing client's connection listener.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
