@@ -28,6 +28,12 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
+        if (getSharedPreferences("isPolicyAdopted", 0).getBoolean("isPolicyAdopted", false)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
+
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
