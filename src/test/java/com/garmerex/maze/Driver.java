@@ -116,21 +116,23 @@ final class Driver {
         return null;
     }
 
-    /** A finger drag over the touch layout, distance px in the gesture's direction. */
-    static void swipe(GameActivity game, Gesture gesture, int distance) {
+    /** A finger drag over the touch layout, distance px in the gesture's direction, in steps moves. */
+    static void swipe(GameActivity game, Gesture gesture, int distance, int steps) {
         View touch = game.findViewById(R.id.touch_layout);
         float x = touch.getWidth() / 2f, y = touch.getHeight() / 2f;
         float dx = gesture == Gesture.toLeft ? -distance : gesture == Gesture.toRight ? distance : 0;
         float dy = gesture == Gesture.toTop ? -distance : gesture == Gesture.toBottom ? distance : 0;
         long t = SystemClock.uptimeMillis();
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        for (int i = 1; i <= steps; i++) {
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
+        }
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idleFor(1000);
     }
 
     static void swipe(GameActivity game, Gesture gesture) {
-        swipe(game, gesture, 100);
+        swipe(game, gesture, 100, 1);
     }
 
     static void swipes(GameActivity game, String letters) {

@@ -338,15 +338,15 @@ public class GameTest {
     }
 
     @Test
-    public void shortSwipesUnderTheSensitivityMoveNothing() {
+    public void swipesMoveOnceTheyPassTheSensitivityFromTheTouchStart() {
         PrefUtils.setSensivity(context(), 120);
         GameActivity game = open(Level.LEVEL_MODE_EXPLORER, 1);
         String way = solve(level(game));
         Gesture first = GESTURES[LETTERS.indexOf(way.charAt(0))];
         Vector2 start = player(game);
-        swipe(game, first, 100);
+        swipe(game, first, 100, 10);
         assertAt(game, start);
-        swipe(game, first, 130);
+        swipe(game, first, 130, 13);
         assertFalse(player(game).isEquals(start));
     }
 

@@ -98,10 +98,9 @@ public class GestureListener {
                     sensivity = PrefUtils.getSensivity(context);
                     Gesture gesture = null;
 
-                    // Compared with the previous move event, not the touch start, since lastX and
-                    // lastY are updated after every move. With sensitivity 30 and 10 px steps, no
-                    // gesture ever fires, while a long fast drag can fire several. Horizontal
-                    // movement wins when both axes pass the threshold.
+                    // Compared with the touch start, or with the point where the last gesture of
+                    // this touch fired, so a slow swipe fires as soon as it has gone far enough.
+                    // Horizontal movement wins when both axes pass the threshold.
                     if (lastX - xCur >= sensivity)
                         gesture = Gesture.toLeft;
                     else if (xCur - lastX >= sensivity)
@@ -115,8 +114,10 @@ public class GestureListener {
                         gestureListener.onGesture(gesture);
                     }
 
-                    lastX = (int) motionEvent.getX();
-                    lastY = (int) motionEvent.getY();
+                    if (gesture != null) {
+                        lastX = (int) motionEvent.getX();
+                        lastY = (int) motionEvent.getY();
+                    }
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     lastX = -1;
                     lastY = -1;
