@@ -140,8 +140,11 @@ public class MainMenuTest {
     public void mailAndPrivacyLinkSendTheirIntents() {
         MainActivity main = startMain();
         click(main, R.id.buttonMail);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        canOpen(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
+        click(main, R.id.buttonMail);
         Intent mail = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(Uri.parse("mailto:"), mail.getData());
         assertArrayEquals(new String[]{Config.FEEDBACK_SUPPORT_MAIL}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         click(main, R.id.privacyPolicy);

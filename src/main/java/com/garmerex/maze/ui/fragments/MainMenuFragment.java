@@ -73,12 +73,13 @@ public class MainMenuFragment extends BaseFragment {
     private void initButtonMail() {
         ((ImageView) v.findViewById(R.id.buttonMail)).setOnClickListener(view -> {
             getAudioManager().soundClick();
-            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
             sendIntent.setData(Uri.parse("mailto:"));
-            sendIntent.setType("plain/text");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback about Tricky Maze Version '" + Config.version + " build " + Config.build + "'");
             sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{Config.FEEDBACK_SUPPORT_MAIL});
-            startActivity(sendIntent);
+            if (sendIntent.resolveActivity(getContext().getPackageManager()) != null) {
+                startActivity(sendIntent);
+            }
         });
     }
 
