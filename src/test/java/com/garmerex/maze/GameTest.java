@@ -116,6 +116,10 @@ public class GameTest {
         assertAt(game, new Vector2(0, 1));
         swipe(game, Gesture.toBottom);
         assertFalse(player(game).isEquals(new Vector2(0, 1)));
+        click(game, R.id.restart);
+        idleFor(200);
+        swipe(game, Gesture.toBottom);
+        assertAt(game, new Vector2(8, 1));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class GameController {
         } else {
             if (level.getNumber() == 0 && (LevelManager.isExplorerMode(levelMode) || levelMode.equals("LEVEL_MODE_CLASSIC_4"))) {
                 setInstructionMode(true);
+                instructionStep = 0;
                 showInstructionStep();
             }
         }
