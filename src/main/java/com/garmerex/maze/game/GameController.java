@@ -229,8 +229,8 @@ public class GameController {
         String mode = getLevelMode();
         // Classic modes look up a move-hint string named "lc<suffix>_<level>". For
         // "LEVEL_MODE_CLASSIC_4" the loop yields "MODE_CLASSIC_4", then "CLASSIC_4", then "4", and
-        // level number 2 gives "lc4_3". An underscore at index 0 also ends the loop. Any exception
-        // leaves moveshint unchanged.
+        // level number 2 gives "lc4_3". An underscore at index 0 also ends the loop. A level with
+        // no such string clears moveshint.
         if (mode.contains("LEVEL_MODE_CLASSIC_")) {
             // keep only the part after the last underscore
             while (mode.indexOf("_") > 0) {
@@ -240,9 +240,7 @@ public class GameController {
             if (mode.length() != 0) {
                 try {
                     int resId = activity.getResources().getIdentifier("lc" + mode + "_" + Integer.toString(getLevelNumber() + 1), "string", activity.getPackageName());
-                    if (resId != -1) {
-                        moveshint = activity.getResources().getString(resId);
-                    }
+                    moveshint = resId != 0 ? activity.getResources().getString(resId) : "";
                 } catch (Exception e) {
                 }
             }
