@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmerex.maze.R;
+import com.garmerex.maze.game.object.Level;
 import com.garmerex.maze.game.object.board.Cell;
 import com.garmerex.maze.utils.ScreenUtils;
 
@@ -75,7 +76,7 @@ public class BoardAdapter extends RecyclerView.Adapter {
         // gameMode must not be null because equals is called on it. Paint mode sets only the cell
         // colour and visibility and returns early, so exit and arrow are never touched in this
         // branch.
-        if (gameMode.equals("LEVEL_MODE_PAINT")) {
+        if (gameMode.equals(Level.LEVEL_MODE_PAINT)) {
             //=========cell==========
             if (cell.isWayContain() == true) {
                 vh.cell.setColorFilter(res.getColor(R.color.colorIsWayContain));

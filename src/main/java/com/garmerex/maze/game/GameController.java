@@ -136,7 +136,7 @@ public class GameController {
         if (level.getNumber() == 0 && LevelManager.isPaintMode(levelMode)) {
             uiHelper.openPaintModeInstruction();
         } else {
-            if (level.getNumber() == 0 && (LevelManager.isExplorerMode(levelMode) || levelMode.equals("LEVEL_MODE_CLASSIC_4"))) {
+            if (level.getNumber() == 0 && (LevelManager.isExplorerMode(levelMode) || levelMode.equals(Level.LEVEL_MODE_CLASSIC_4))) {
                 setInstructionMode(true);
                 instructionStep = 0;
                 showInstructionStep();
@@ -231,7 +231,7 @@ public class GameController {
         // "LEVEL_MODE_CLASSIC_4" the loop yields "MODE_CLASSIC_4", then "CLASSIC_4", then "4", and
         // level number 2 gives "lc4_3". An underscore at index 0 also ends the loop. A level with
         // no such string clears moveshint.
-        if (mode.contains("LEVEL_MODE_CLASSIC_")) {
+        if (mode.contains(Level.LEVEL_MODE_CLASSIC_)) {
             // keep only the part after the last underscore
             while (mode.indexOf("_") > 0) {
                 int index = mode.indexOf("_");
@@ -266,7 +266,7 @@ public class GameController {
                 // left swipe and step 1 only a downward swipe. Other swipes are dropped without
                 // moving or spending a move, though the hand hint is already hidden.
                 if (isInstructionMode()) {
-                    if (!levelMode.equals("LEVEL_MODE_CLASSIC_4")) {
+                    if (!levelMode.equals(Level.LEVEL_MODE_CLASSIC_4)) {
                         if (instructionStep == 0 && gesture != GestureListener.Gesture.toLeft) return;
                         if (instructionStep == 1 && gesture != GestureListener.Gesture.toBottom)
                             return;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.garmerex.maze.Config;
+import com.garmerex.maze.game.object.Level;
 import com.garmerex.maze.game.object.board.LevelManager;
 
 /**
@@ -127,7 +128,7 @@ public class PrefUtils {
         for(int i=4;i<=10;i++){
             // The key must be spelled exactly as callers pass it to setIsAllLevelsOpened, or that
             // size never counts.
-            if(isAllLevelsOpened(context,"LEVEL_MODE_CLASSIC_"+i)){
+            if(isAllLevelsOpened(context,Level.LEVEL_MODE_CLASSIC_+i)){
                 count++;
             }
         }
@@ -138,7 +139,7 @@ public class PrefUtils {
         int count =0;
         for(int i=4;i<=10;i++){
             // This is the total across the seven classic sizes, 4 through 10 inclusive.
-            count+=LevelManager.getCountOfLevel("LEVEL_MODE_CLASSIC_"+i);
+            count+=LevelManager.getCountOfLevel(Level.LEVEL_MODE_CLASSIC_+i);
         }
         return count;
     }

@@ -14,6 +14,7 @@ import com.android.billingclient.api.Purchase;
 import com.garmerex.maze.R;
 import com.garmerex.maze.adapters.LevelRangeAdapter;
 import com.garmerex.maze.billing.BillingManager;
+import com.garmerex.maze.game.object.Level;
 import com.garmerex.maze.game.object.LevelRange;
 import com.garmerex.maze.game.object.board.LevelManager;
 import com.garmerex.maze.ui.BaseFragment;
@@ -111,7 +112,7 @@ public class ClassicLevelRangeFragment extends BaseFragment implements BillingMa
                     && purchase.getSku().equals("open_levels_classic_all")) {
 
                 for (int i = 4; i <= 10; i++) {
-                    String levelMode = "LEVEL_MODE_CLASSIC_" + String.valueOf(i);
+                    String levelMode = Level.LEVEL_MODE_CLASSIC_ + String.valueOf(i);
                     int levelCount = LevelManager.getCountOfLevel(levelMode);
                     Log.v("lol", "levelMode : " + levelMode);
                     Log.v("lol", "countOfLevel : " + levelCount);
@@ -132,19 +133,19 @@ public class ClassicLevelRangeFragment extends BaseFragment implements BillingMa
     public String getLevelModeByIndex(int index) {
         switch (index) {
             case 4:
-                return "LEVEL_MODE_CLASSIC_4";
+                return Level.LEVEL_MODE_CLASSIC_4;
             case 5:
-                return "LEVEL_MODE_CLASSIC_5";
+                return Level.LEVEL_MODE_CLASSIC_5;
             case 6:
-                return "LEVEL_MODE_CLASSIC_6";
+                return Level.LEVEL_MODE_CLASSIC_6;
             case 7:
-                return "LEVEL_MODE_CLASSIC_7";
+                return Level.LEVEL_MODE_CLASSIC_7;
             case 8:
-                return "LEVEL_MODE_CLASSIC_8";
+                return Level.LEVEL_MODE_CLASSIC_8;
             case 9:
-                return "LEVEL_MODE_CLASSIC_9";
+                return Level.LEVEL_MODE_CLASSIC_9;
             case 10:
-                return "LEVEL_MODE_CLASSIC_10";
+                return Level.LEVEL_MODE_CLASSIC_10;
         }
         return null;
     }

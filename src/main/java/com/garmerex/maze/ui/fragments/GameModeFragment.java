@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmerex.maze.Config;
 import com.garmerex.maze.R;
+import com.garmerex.maze.game.object.Level;
 import com.garmerex.maze.ui.BaseFragment;
 import com.garmerex.maze.ui.main.MainActivity;
 
@@ -58,7 +59,7 @@ public class GameModeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 getAudioManager().soundClick();
-                getParent().openLevelsListFragment("LEVEL_MODE_EXPLORER");
+                getParent().openLevelsListFragment(Level.LEVEL_MODE_EXPLORER);
             }
         });
     }

@@ -183,11 +183,11 @@ public class LevelListFragment extends BaseFragment implements BillingManager.On
                 continue;
             }
             if (purchase.getSku().equals("open_all_levels_paint")) {
-                PrefUtils.setIsAllLevelsOpened(getContext(), "LEVEL_MODE_PAINT", true);
-                PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel("LEVEL_MODE_PAINT"), "LEVEL_MODE_PAINT");
+                PrefUtils.setIsAllLevelsOpened(getContext(), Level.LEVEL_MODE_PAINT, true);
+                PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel(Level.LEVEL_MODE_PAINT), Level.LEVEL_MODE_PAINT);
             } else if (purchase.getSku().equals("open_all_levels_explore")) {
-                PrefUtils.setIsAllLevelsOpened(getContext(), "LEVEL_MODE_EXPLORER", true);
-                PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel("LEVEL_MODE_EXPLORER"), "LEVEL_MODE_EXPLORER");
+                PrefUtils.setIsAllLevelsOpened(getContext(), Level.LEVEL_MODE_EXPLORER, true);
+                PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel(Level.LEVEL_MODE_EXPLORER), Level.LEVEL_MODE_EXPLORER);
             } else if (!purchase.getSku().equals("open_levels_classic_all")
                     && purchase.getSku().contains("open_levels_classic_")) {
                 String inapp = purchase.getSku();

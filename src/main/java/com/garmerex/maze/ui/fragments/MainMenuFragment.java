@@ -21,6 +21,7 @@ import com.garmerex.maze.Config;
 import com.garmerex.maze.R;
 import com.garmerex.maze.billing.BillingManager;
 import com.garmerex.maze.game.LevelNavigator;
+import com.garmerex.maze.game.object.Level;
 import com.garmerex.maze.game.object.board.LevelManager;
 import com.garmerex.maze.ui.BaseFragment;
 import com.garmerex.maze.ui.dialogs.FragmentInstruction;
@@ -94,11 +95,11 @@ public class MainMenuFragment extends BaseFragment {
                         Log.v("lol", purchaseObj.getSku() + " = remove_ad (" + purchaseObj.getSku().equals("remove_ad") + ")");
                         Log.v("lol", purchaseObj.getSku() + " = open_all_levels_explore (" + purchaseObj.getSku().equals("open_all_levels_explore") + ")");
                         if (purchaseObj.getSku().equals("open_all_levels_paint")) {
-                            PrefUtils.setIsAllLevelsOpened(getContext(), "LEVEL_MODE_PAINT", true);
-                            PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel("LEVEL_MODE_PAINT"), "LEVEL_MODE_PAINT");
+                            PrefUtils.setIsAllLevelsOpened(getContext(), Level.LEVEL_MODE_PAINT, true);
+                            PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel(Level.LEVEL_MODE_PAINT), Level.LEVEL_MODE_PAINT);
                         } else if (purchaseObj.getSku().equals("open_all_levels_explore")) {
-                            PrefUtils.setIsAllLevelsOpened(getContext(), "LEVEL_MODE_EXPLORER", true);
-                            PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel("LEVEL_MODE_EXPLORER"), "LEVEL_MODE_EXPLORER");
+                            PrefUtils.setIsAllLevelsOpened(getContext(), Level.LEVEL_MODE_EXPLORER, true);
+                            PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel(Level.LEVEL_MODE_EXPLORER), Level.LEVEL_MODE_EXPLORER);
                         } else if (purchaseObj.getSku().contains("open_levels_classic_")) {
                             String number = purchaseObj.getSku().replace("open_levels_classic_", "");
                             int startNumber = 0;
@@ -117,7 +118,7 @@ public class MainMenuFragment extends BaseFragment {
 
                             if (startNumber != 0 && endNumber != 0) {
                                 for (int i = startNumber; i <= endNumber; i++) {
-                                    levelMode = "LEVEL_MODE_CLASSIC_" + String.valueOf(i);
+                                    levelMode = Level.LEVEL_MODE_CLASSIC_ + String.valueOf(i);
                                     int countOfLevels = LevelManager.getCountOfLevel(levelMode);
 
                                     PrefUtils.setIsAllLevelsOpened(getContext(), levelMode, true);
@@ -189,11 +190,11 @@ public class MainMenuFragment extends BaseFragment {
         ((ConstraintLayout) v.findViewById(R.id.buttonMenu1)).setOnClickListener(view -> {
             getAudioManager().soundClick();
             LevelNavigator levelNavigator = new LevelNavigator((AppCompatActivity) getActivity());
-            if (levelNavigator.isAllLevelsWin("LEVEL_MODE_PAINT")) {
-                int nextLevel = PrefUtils.getOpenedLevelIndex(getContext(), "LEVEL_MODE_PAINT") - 1;
-                levelNavigator.startLevelAsNewActivity(nextLevel, "LEVEL_MODE_PAINT");
+            if (levelNavigator.isAllLevelsWin(Level.LEVEL_MODE_PAINT)) {
+                int nextLevel = PrefUtils.getOpenedLevelIndex(getContext(), Level.LEVEL_MODE_PAINT) - 1;
+                levelNavigator.startLevelAsNewActivity(nextLevel, Level.LEVEL_MODE_PAINT);
             } else {
-                levelNavigator.startLastOpenedLevel("LEVEL_MODE_PAINT");
+                levelNavigator.startLastOpenedLevel(Level.LEVEL_MODE_PAINT);
             }
         });
         ((ConstraintLayout) v.findViewById(R.id.buttonMenu2)).setOnClickListener(view -> {
@@ -218,19 +219,19 @@ public class MainMenuFragment extends BaseFragment {
         ((ConstraintLayout) v.findViewById(R.id.buttonMenu3)).setOnClickListener(view -> {
             getAudioManager().soundClick();
             LevelNavigator levelNavigator = new LevelNavigator((AppCompatActivity) getActivity());
-            if (levelNavigator.isAllLevelsWin("LEVEL_MODE_EXPLORER")) {
-                int nextLevel = PrefUtils.getOpenedLevelIndex(getContext(), "LEVEL_MODE_EXPLORER") - 1;
-                levelNavigator.startLevelAsNewActivity(nextLevel, "LEVEL_MODE_EXPLORER");
+            if (levelNavigator.isAllLevelsWin(Level.LEVEL_MODE_EXPLORER)) {
+                int nextLevel = PrefUtils.getOpenedLevelIndex(getContext(), Level.LEVEL_MODE_EXPLORER) - 1;
+                levelNavigator.startLevelAsNewActivity(nextLevel, Level.LEVEL_MODE_EXPLORER);
             } else {
-                levelNavigator.startLastOpenedLevel("LEVEL_MODE_EXPLORER");
+                levelNavigator.startLastOpenedLevel(Level.LEVEL_MODE_EXPLORER);
             }
         });
         showComplete();
     }
 
     final void showComplete() {
-        int completedCount1 = PrefUtils.getOpenedLevelIndex(getContext(), "LEVEL_MODE_PAINT");
-        int allLevelsCount1 = LevelManager.getCountOfLevel("LEVEL_MODE_PAINT");
+        int completedCount1 = PrefUtils.getOpenedLevelIndex(getContext(), Level.LEVEL_MODE_PAINT);
+        int allLevelsCount1 = LevelManager.getCountOfLevel(Level.LEVEL_MODE_PAINT);
         ((TextView) v.findViewById(R.id.text_level1)).setText(completedCount1 + "/" + allLevelsCount1);
 
         // classic modes
@@ -245,8 +246,8 @@ public class MainMenuFragment extends BaseFragment {
         }
 
 
-        int completedCount3 = PrefUtils.getOpenedLevelIndex(getContext(), "LEVEL_MODE_EXPLORER");
-        int allLevelsCount3 = LevelManager.getCountOfLevel("LEVEL_MODE_EXPLORER");
+        int completedCount3 = PrefUtils.getOpenedLevelIndex(getContext(), Level.LEVEL_MODE_EXPLORER);
+        int allLevelsCount3 = LevelManager.getCountOfLevel(Level.LEVEL_MODE_EXPLORER);
         ((TextView) v.findViewById(R.id.text_level3)).setText(completedCount3 + "/" + allLevelsCount3);
     }
 

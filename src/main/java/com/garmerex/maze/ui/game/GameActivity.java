@@ -241,7 +241,7 @@ public class GameActivity extends BaseActivity implements BillingManager.OnPurch
         TextView moveCountText = findViewById(R.id.move_text);
         moveCountText.setVisibility(LevelManager.isPaintMode(levelMode) ? View.GONE : View.VISIBLE);
         // показ попапа
-        if(intentType.equals("INTENT_START") && level == 0 && levelMode.equals("LEVEL_MODE_CLASSIC_4")){
+        if(intentType.equals("INTENT_START") && level == 0 && levelMode.equals(Level.LEVEL_MODE_CLASSIC_4)){
             DialogInstructionClassicMode dialogInstructionClassicMode = new DialogInstructionClassicMode();
             dialogInstructionClassicMode.showWithBackStack(R.id.rootLayout, getSupportFragmentManager());
         }

@@ -62,7 +62,7 @@ public class LevelsActivity extends BaseActivity implements BillingManager.OnPur
         {
             if (purchase.getSku().equals("open_all_levels_explore"))
             {
-                PrefUtils.setIsAllLevelsOpened(this.getBaseContext(), "LEVEL_MODE_EXPLORER", true);
+                PrefUtils.setIsAllLevelsOpened(this.getBaseContext(), Level.LEVEL_MODE_EXPLORER, true);
                 initRecyclerView();
                 ConstraintLayout buttonUnlockLevels = findViewById(R.id.buttonUnlockLevels);
                 buttonUnlockLevels.setVisibility(View.GONE);
