@@ -17,6 +17,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.garmerex.maze.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,17 +106,17 @@ public class BillingManager {
     private void querySkuDetails() {
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         List<String> product = new ArrayList<>();
-        product.add("remove_ad");
-        product.add("open_all_levels_explore");
-        product.add("open_all_levels_paint");
-        product.add("open_levels_classic_4");
-        product.add("open_levels_classic_5");
-        product.add("open_levels_classic_6");
-        product.add("open_levels_classic_7");
-        product.add("open_levels_classic_8");
-        product.add("open_levels_classic_9");
-        product.add("open_levels_classic_10");
-        product.add("open_levels_classic_all");
+        product.add(Config.BILLING_REMOVE_ADS);
+        product.add(Config.BILLING_OPEN_ALL_LEVELS_EXPLORE);
+        product.add(Config.BILLING_OPEN_ALL_LEVELS_PAINT);
+        product.add(Config.BILLING_OPEN_LEVELS_CLASSIC_4);
+        product.add(Config.BILLING_OPEN_LEVELS_CLASSIC_5);
+        product.add(Config.BILLING_OPEN_LEVELS_CLASSIC_6);
+        product.add(Config.BILLING_OPEN_LEVELS_CLASSIC_7);
+        product.add(Config.BILLING_OPEN_LEVELS_CLASSIC_8);
+        product.add(Config.BILLING_OPEN_LEVELS_CLASSIC_9);
+        product.add(Config.BILLING_OPEN_LEVELS_CLASSIC_10);
+        product.add(Config.BILLING_OPEN_LEVELS_CLASSIC_ALL);
         params.setSkusList(product).setType(BillingClient.SkuType.INAPP);
         mBillingClient.querySkuDetailsAsync(params.build(),
                 new SkuDetailsResponseListener() {

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
+import com.garmerex.maze.Config;
 import com.garmerex.maze.R;
 import com.garmerex.maze.adapters.LevelRangeAdapter;
 import com.garmerex.maze.billing.BillingManager;
@@ -54,7 +55,7 @@ public class ClassicLevelRangeFragment extends BaseFragment implements BillingMa
         buttonBuyLevel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getBillingManager().launchBilling(getParent(), "open_levels_classic_all");
+                getBillingManager().launchBilling(getParent(), Config.BILLING_OPEN_LEVELS_CLASSIC_ALL);
             }
         });
     }
@@ -109,7 +110,7 @@ public class ClassicLevelRangeFragment extends BaseFragment implements BillingMa
     public void onPurchased(List<Purchase> purchases) {
         for (Purchase purchase : purchases) {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
-                    && purchase.getSku().equals("open_levels_classic_all")) {
+                    && purchase.getSku().equals(Config.BILLING_OPEN_LEVELS_CLASSIC_ALL)) {
 
                 for (int i = 4; i <= 10; i++) {
                     String levelMode = Level.LEVEL_MODE_CLASSIC_ + String.valueOf(i);

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
+import com.garmerex.maze.Config;
 import com.garmerex.maze.R;
 import com.garmerex.maze.adapters.LevelsAdapter;
 import com.garmerex.maze.billing.BillingManager;
@@ -122,11 +123,11 @@ public class LevelListFragment extends BaseFragment implements BillingManager.On
             public void onClick(View v) {
                 String inapp;
                 if (LevelManager.isPaintMode(levelMode)) {
-                    inapp = "open_all_levels_paint";
+                    inapp = Config.BILLING_OPEN_ALL_LEVELS_PAINT;
                 } else if (LevelManager.isClassicMode(levelMode)) {
-                    inapp = "open_levels_classic_" + String.valueOf(LevelManager.getClassicMoveCountByLevelMode(levelMode));
+                    inapp = Config.BILLING_OPEN_LEVELS_CLASSIC_ + String.valueOf(LevelManager.getClassicMoveCountByLevelMode(levelMode));
                 } else {
-                    inapp = "open_all_levels_explore";
+                    inapp = Config.BILLING_OPEN_ALL_LEVELS_EXPLORE;
                 }
                 getBillingManager().launchBilling(getActivity(), inapp);
             }
@@ -182,16 +183,16 @@ public class LevelListFragment extends BaseFragment implements BillingManager.On
             if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                 continue;
             }
-            if (purchase.getSku().equals("open_all_levels_paint")) {
+            if (purchase.getSku().equals(Config.BILLING_OPEN_ALL_LEVELS_PAINT)) {
                 PrefUtils.setIsAllLevelsOpened(getContext(), Level.LEVEL_MODE_PAINT, true);
                 PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel(Level.LEVEL_MODE_PAINT), Level.LEVEL_MODE_PAINT);
-            } else if (purchase.getSku().equals("open_all_levels_explore")) {
+            } else if (purchase.getSku().equals(Config.BILLING_OPEN_ALL_LEVELS_EXPLORE)) {
                 PrefUtils.setIsAllLevelsOpened(getContext(), Level.LEVEL_MODE_EXPLORER, true);
                 PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel(Level.LEVEL_MODE_EXPLORER), Level.LEVEL_MODE_EXPLORER);
-            } else if (!purchase.getSku().equals("open_levels_classic_all")
-                    && purchase.getSku().contains("open_levels_classic_")) {
+            } else if (!purchase.getSku().equals(Config.BILLING_OPEN_LEVELS_CLASSIC_ALL)
+                    && purchase.getSku().contains(Config.BILLING_OPEN_LEVELS_CLASSIC_)) {
                 String inapp = purchase.getSku();
-                inapp = inapp.replace("open_levels_classic_", "");
+                inapp = inapp.replace(Config.BILLING_OPEN_LEVELS_CLASSIC_, "");
                 int moves = Integer.parseInt(inapp);
                 String levelMode = LevelManager.getClassicLevelModeByMoveCount(moves);
                 PrefUtils.setIsAllLevelsOpened(getContext(), levelMode, true);

@@ -67,7 +67,7 @@ public class MainMenuFragment extends BaseFragment {
     private void initRemoveAdsButton() {
         ((ImageView) v.findViewById(R.id.buttonRemoveAds)).setOnClickListener(view -> {
             getAudioManager().soundClick();
-            getBillingManager().launchBilling(getActivity(), "remove_ad");
+            getBillingManager().launchBilling(getActivity(), Config.BILLING_REMOVE_ADS);
         });
     }
 
@@ -92,16 +92,16 @@ public class MainMenuFragment extends BaseFragment {
                 @Override
                 public void onPurchaseRestored(@NonNull List<PurchaseHistoryRecord> purchases) {
                     for (PurchaseHistoryRecord purchaseObj : purchases) {
-                        Log.v("lol", purchaseObj.getSku() + " = remove_ad (" + purchaseObj.getSku().equals("remove_ad") + ")");
-                        Log.v("lol", purchaseObj.getSku() + " = open_all_levels_explore (" + purchaseObj.getSku().equals("open_all_levels_explore") + ")");
-                        if (purchaseObj.getSku().equals("open_all_levels_paint")) {
+                        Log.v("lol", purchaseObj.getSku() + " = remove_ad (" + purchaseObj.getSku().equals(Config.BILLING_REMOVE_ADS) + ")");
+                        Log.v("lol", purchaseObj.getSku() + " = open_all_levels_explore (" + purchaseObj.getSku().equals(Config.BILLING_OPEN_ALL_LEVELS_EXPLORE) + ")");
+                        if (purchaseObj.getSku().equals(Config.BILLING_OPEN_ALL_LEVELS_PAINT)) {
                             PrefUtils.setIsAllLevelsOpened(getContext(), Level.LEVEL_MODE_PAINT, true);
                             PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel(Level.LEVEL_MODE_PAINT), Level.LEVEL_MODE_PAINT);
-                        } else if (purchaseObj.getSku().equals("open_all_levels_explore")) {
+                        } else if (purchaseObj.getSku().equals(Config.BILLING_OPEN_ALL_LEVELS_EXPLORE)) {
                             PrefUtils.setIsAllLevelsOpened(getContext(), Level.LEVEL_MODE_EXPLORER, true);
                             PrefUtils.setOpenedLevel(getContext(), LevelManager.getCountOfLevel(Level.LEVEL_MODE_EXPLORER), Level.LEVEL_MODE_EXPLORER);
-                        } else if (purchaseObj.getSku().contains("open_levels_classic_")) {
-                            String number = purchaseObj.getSku().replace("open_levels_classic_", "");
+                        } else if (purchaseObj.getSku().contains(Config.BILLING_OPEN_LEVELS_CLASSIC_)) {
+                            String number = purchaseObj.getSku().replace(Config.BILLING_OPEN_LEVELS_CLASSIC_, "");
                             int startNumber = 0;
                             int endNumber = 0;
                             String levelMode = "";
@@ -125,7 +125,7 @@ public class MainMenuFragment extends BaseFragment {
                                     PrefUtils.setOpenedLevel(getContext(), countOfLevels, levelMode);
                                 }
                             }
-                        } else if (purchaseObj.getSku().equals("remove_ad")) {
+                        } else if (purchaseObj.getSku().equals(Config.BILLING_REMOVE_ADS)) {
                             PrefUtils.setIsNoAds(getContext(), true);
                             getParent().hideAds();
                         }

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
+import com.garmerex.maze.Config;
 import com.garmerex.maze.R;
 import com.garmerex.maze.billing.BillingManager;
 import com.garmerex.maze.game.GameController;
@@ -96,7 +97,7 @@ public class GameActivity extends BaseActivity implements BillingManager.OnPurch
     @Override
     public void onPurchased(List<Purchase> list) {
         for (Purchase purchase : list) {
-            if (purchase.getSku().equals("remove_ad")) {
+            if (purchase.getSku().equals(Config.BILLING_REMOVE_ADS)) {
                 PrefUtils.setIsNoAds(getBaseContext(), true);
                 LinearLayout bannerAdLayout = findViewById(R.id.ad_layout);
                 ImageView ivRemoveAd = findViewById(R.id.remove_ads);
@@ -104,7 +105,7 @@ public class GameActivity extends BaseActivity implements BillingManager.OnPurch
                 ivRemoveAd.setVisibility(View.INVISIBLE);
                 Toast.makeText(this, R.string.ads_removed_completely, Toast.LENGTH_SHORT).show();
                 Bundle params = new Bundle();
-                params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, "remove_ad");
+                params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, Config.BILLING_REMOVE_ADS);
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, params);
             }
@@ -147,7 +148,7 @@ public class GameActivity extends BaseActivity implements BillingManager.OnPurch
 
         removeAd.setOnClickListener(v -> {
             getAudioManager().soundClick();
-            getBillingManager().launchBilling(this, "remove_ad");
+            getBillingManager().launchBilling(this, Config.BILLING_REMOVE_ADS);
         });
 
         ivHint.setOnClickListener(v -> {

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
+import com.garmerex.maze.Config;
 import com.garmerex.maze.R;
 import com.garmerex.maze.adapters.LevelsAdapter;
 import com.garmerex.maze.billing.BillingManager;
@@ -60,7 +61,7 @@ public class LevelsActivity extends BaseActivity implements BillingManager.OnPur
     public void onPurchased(List<Purchase> purchases) {
         for (Purchase purchase : purchases)
         {
-            if (purchase.getSku().equals("open_all_levels_explore"))
+            if (purchase.getSku().equals(Config.BILLING_OPEN_ALL_LEVELS_EXPLORE))
             {
                 PrefUtils.setIsAllLevelsOpened(this.getBaseContext(), Level.LEVEL_MODE_EXPLORER, true);
                 initRecyclerView();
@@ -68,7 +69,7 @@ public class LevelsActivity extends BaseActivity implements BillingManager.OnPur
                 buttonUnlockLevels.setVisibility(View.GONE);
 
                 Bundle bundle = new Bundle();
-                String idTransaction = "open_all_levels_explore";
+                String idTransaction = Config.BILLING_OPEN_ALL_LEVELS_EXPLORE;
                 bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, idTransaction);
                 FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, bundle);
             }
@@ -97,7 +98,7 @@ public class LevelsActivity extends BaseActivity implements BillingManager.OnPur
             getAudioManager().soundClick();
 
             showProgress();
-            getBillingManager().launchBilling(this, "open_all_levels_explore");
+            getBillingManager().launchBilling(this, Config.BILLING_OPEN_ALL_LEVELS_EXPLORE);
         });
 
         initRecyclerView();

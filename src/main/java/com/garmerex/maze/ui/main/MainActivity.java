@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.billingclient.api.Purchase;
+import com.garmerex.maze.Config;
 import com.garmerex.maze.R;
 import com.garmerex.maze.billing.BillingManager;
 import com.garmerex.maze.game.audio.AudioManager;
@@ -135,14 +136,14 @@ public class MainActivity extends BaseActivity implements BillingManager.OnPurch
 
         for (Purchase purchase : purchases)
         {
-            if (purchase.getSku().equals("remove_ad"))
+            if (purchase.getSku().equals(Config.BILLING_REMOVE_ADS))
             {
                 PrefUtils.setIsNoAds(this.getBaseContext(), true);
                 hideAds();
                 Toast.makeText(this, R.string.ads_removed_completely, Toast.LENGTH_SHORT).show();
 
                 Bundle bundle = new Bundle();
-                String idTransaction = "remove_ad";
+                String idTransaction = Config.BILLING_REMOVE_ADS;
                 bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, idTransaction);
                 FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, bundle);
 
