@@ -214,21 +214,21 @@ public class GameActivity extends BaseActivity implements BillingManager.OnPurch
             initGameController();
         }
 
-        String levelMode = intent.getStringExtra("KEY_LEVEL_MODE");
+        String levelMode = intent.getStringExtra(LevelNavigator.KEY_LEVEL_MODE);
         gameMode = levelMode;
         gameController.setLevelMode(levelMode);
         gameMode = levelMode;
-        int level = intent.getIntExtra("KEY_LEVEL", 0);
+        int level = intent.getIntExtra(LevelNavigator.KEY_LEVEL, 0);
         Level levelObject = LevelManager.getLevelByIndex(level, gameController.getLevelMode());
 
         boolean isHintStatus = PrefUtils.isHintEnabled(this, level);
 
-        String intentType = intent.getStringExtra("KEY_INTENT_TYPE");
+        String intentType = intent.getStringExtra(LevelNavigator.KEY_INTENT_TYPE);
         if (intentType == null) {
-            intentType = "INTENT_START";
+            intentType = LevelNavigator.INTENT_START;
         }
 
-        if (isHintStatus && intentType.equals("INTENT_RESTART")) {
+        if (isHintStatus && intentType.equals(LevelNavigator.INTENT_RESTART)) {
             gameController.setHintEnabled(true);
         } else {
             PrefUtils.setIsHintEnabled(this, level, false);
@@ -242,7 +242,7 @@ public class GameActivity extends BaseActivity implements BillingManager.OnPurch
         TextView moveCountText = findViewById(R.id.move_text);
         moveCountText.setVisibility(LevelManager.isPaintMode(levelMode) ? View.GONE : View.VISIBLE);
         // показ попапа
-        if(intentType.equals("INTENT_START") && level == 0 && levelMode.equals(Level.LEVEL_MODE_CLASSIC_4)){
+        if(intentType.equals(LevelNavigator.INTENT_START) && level == 0 && levelMode.equals(Level.LEVEL_MODE_CLASSIC_4)){
             DialogInstructionClassicMode dialogInstructionClassicMode = new DialogInstructionClassicMode();
             dialogInstructionClassicMode.showWithBackStack(R.id.rootLayout, getSupportFragmentManager());
         }
