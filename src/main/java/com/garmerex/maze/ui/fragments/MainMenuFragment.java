@@ -76,7 +76,7 @@ public class MainMenuFragment extends BaseFragment {
             getAudioManager().soundClick();
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
             sendIntent.setData(Uri.parse("mailto:"));
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback about Tricky Maze Version '" + Config.version + " build " + Config.build + "'");
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback about " + Config.appName + " Version '" + Config.version + " build " + Config.build + "'");
             sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{Config.FEEDBACK_SUPPORT_MAIL});
             if (sendIntent.resolveActivity(getContext().getPackageManager()) != null) {
                 startActivity(sendIntent);
