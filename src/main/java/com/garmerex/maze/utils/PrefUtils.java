@@ -125,7 +125,7 @@ public class PrefUtils {
 
     public static boolean isAllClassicLevelsOpened(Context context){
         int count =3;//starts at 3, so all classic sizes 4..10 must be opened to reach 10
-        for(int i=4;i<=10;i++){
+        for(int i=Level.classicLevelModeMinMoves;i<=Level.classicLevelModeMaxMoves;i++){
             // The key must be spelled exactly as callers pass it to setIsAllLevelsOpened, or that
             // size never counts.
             if(isAllLevelsOpened(context,Level.LEVEL_MODE_CLASSIC_+i)){
@@ -137,7 +137,7 @@ public class PrefUtils {
 
     public static int getMaxClassicLevelsCount(Context context){
         int count =0;
-        for(int i=4;i<=10;i++){
+        for(int i=Level.classicLevelModeMinMoves;i<=Level.classicLevelModeMaxMoves;i++){
             // This is the total across the seven classic sizes, 4 through 10 inclusive.
             count+=LevelManager.getCountOfLevel(Level.LEVEL_MODE_CLASSIC_+i);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import com.garmerex.maze.Config;
 import com.garmerex.maze.R;
 import com.garmerex.maze.utils.PrefUtils;
 
@@ -75,7 +76,7 @@ public class AudioManager implements SoundPool.OnLoadCompleteListener {
     private void sound(int id) {
         if (PrefUtils.isSoundEnabled(context)) {
             // Half volume on both channels, no loop, normal rate.
-            soundPool.play(id, 0.5f, 0.5f, 0, 0, 1);
+            soundPool.play(id, Config.soundVolume, Config.soundVolume, 0, 0, 1);
         }
     }
 
@@ -142,7 +143,7 @@ public class AudioManager implements SoundPool.OnLoadCompleteListener {
 
             currentMusicId = musicId;
 
-            mediaPlayer.setVolume(0.3f, 0.3f);
+            mediaPlayer.setVolume(Config.musicVolume, Config.musicVolume);
 
 
             mediaPlayer.start();

@@ -145,7 +145,7 @@ public class UserRender {
         int repeatInterval = 5;
         // Ticks are 5 ms, two per cell. E.g. 3 cells: 30 ms, 6 steps, and 300px of travel gives
         // 50px per tick.
-        int stepsCount = duration / 5;
+        int stepsCount = duration / repeatInterval;
         float[] stepSizePx = new float[]{0};
 
         if(differentX != 0){

@@ -79,7 +79,7 @@ public class ClassicLevelRangeFragment extends BaseFragment implements BillingMa
     private void initRecyclerView() {
         ArrayList<LevelRange> levelRangeArrayList = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
-            int levelMoves = 4+i;
+            int levelMoves = Level.classicLevelModeMinMoves+i;
             int levelsCount = LevelManager.getClassicLevelForMoves(levelMoves).size();
             int completedLevelIndex = PrefUtils.getOpenedLevelIndex(getContext(), getLevelModeByIndex(levelMoves));
             Log.v("lol", "openedLevelIndex : " + completedLevelIndex);
@@ -93,7 +93,7 @@ public class ClassicLevelRangeFragment extends BaseFragment implements BillingMa
             @Override
             public void onClick(View v, int position) {
                 getAudioManager().soundClick();
-                int levelMoves = 4+position;
+                int levelMoves = Level.classicLevelModeMinMoves+position;
                 String levelmode = getLevelModeByIndex(levelMoves);
 
                 getParent().openLevelsListFragment(levelmode);
@@ -112,7 +112,7 @@ public class ClassicLevelRangeFragment extends BaseFragment implements BillingMa
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
                     && purchase.getSku().equals(Config.BILLING_OPEN_LEVELS_CLASSIC_ALL)) {
 
-                for (int i = 4; i <= 10; i++) {
+                for (int i = Level.classicLevelModeMinMoves; i <= Level.classicLevelModeMaxMoves; i++) {
                     String levelMode = Level.LEVEL_MODE_CLASSIC_ + String.valueOf(i);
                     int levelCount = LevelManager.getCountOfLevel(levelMode);
                     Log.v("lol", "levelMode : " + levelMode);

@@ -107,8 +107,8 @@ public class MainMenuFragment extends BaseFragment {
                             String levelMode = "";
                             try {
                                 if (number.equals("all")) {
-                                    startNumber = 4;
-                                    endNumber = 10;
+                                    startNumber = Level.classicLevelModeMinMoves;
+                                    endNumber = Level.classicLevelModeMaxMoves;
                                 } else {
                                     endNumber = Integer.parseInt(number);
                                     startNumber = endNumber;
@@ -203,8 +203,8 @@ public class MainMenuFragment extends BaseFragment {
             int currentLevelMode = LevelManager.getCurrentClassicLevelMode(getContext());
 
             if (LevelManager.isAllClassicLevelOpened(getContext())) {
-                String levelModeIndex = LevelManager.getClassicLevelModeByMoveCount(10);
-                int nextLevel = LevelManager.getClassicLevelForMoves(10).size() - 1;
+                String levelModeIndex = LevelManager.getClassicLevelModeByMoveCount(Level.classicLevelModeMaxMoves);
+                int nextLevel = LevelManager.getClassicLevelForMoves(Level.classicLevelModeMaxMoves).size() - 1;
                 levelNavigator.startLevelAsNewActivity(nextLevel, levelModeIndex);
             } else {
                 String levelModeIndex = LevelManager.getClassicLevelModeByMoveCount(currentLevelMode);

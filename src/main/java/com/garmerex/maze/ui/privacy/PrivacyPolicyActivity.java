@@ -1,5 +1,6 @@
 package com.garmerex.maze.ui.privacy;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -28,7 +29,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (getSharedPreferences("isPolicyAdopted", 0).getBoolean("isPolicyAdopted", false)) {
+        if (getSharedPreferences("isPolicyAdopted", Context.MODE_PRIVATE).getBoolean("isPolicyAdopted", false)) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
             return;
@@ -118,7 +119,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     private void savePolicyAdopted()
     {
-        android.content.SharedPreferences prefs = getSharedPreferences("isPolicyAdopted", 0);
+        android.content.SharedPreferences prefs = getSharedPreferences("isPolicyAdopted", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("isPolicyAdopted", true).apply();
     }
 }
