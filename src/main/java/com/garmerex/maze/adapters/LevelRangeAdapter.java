@@ -83,9 +83,9 @@ public class LevelRangeAdapter extends RecyclerView.Adapter {
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            movesCountText = (TextView) itemView.findViewById(R.id.movesCount);
-            levelCountText = (TextView) itemView.findViewById(R.id.levelCount);
-            button = (ConstraintLayout) itemView.findViewById(R.id.button);
+            movesCountText = itemView.findViewById(R.id.movesCount);
+            levelCountText = itemView.findViewById(R.id.levelCount);
+            button = itemView.findViewById(R.id.button);
             // The listener is read at click time, so it may be set after holders exist. A null
             // listener ignores clicks.
             button.setOnClickListener(new View.OnClickListener() {

@@ -134,7 +134,7 @@ public class FragmentSetting extends BaseFragment {
     }
 
     private void showVibrate() {
-        ImageView image = (ImageView) v.findViewById(R.id.image_vibrate);
+        ImageView image = v.findViewById(R.id.image_vibrate);
         if (PrefUtils.isVibrateEnabled(getContext()))
             image.setImageResource(R.drawable.v_on);
         else image.setImageResource(R.drawable.v_off);

@@ -7,14 +7,11 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.garmerex.maze.Config;
@@ -65,14 +62,14 @@ public class MainMenuFragment extends BaseFragment {
 
 
     private void initRemoveAdsButton() {
-        ((ImageView) v.findViewById(R.id.buttonRemoveAds)).setOnClickListener(view -> {
+        v.findViewById(R.id.buttonRemoveAds).setOnClickListener(view -> {
             getAudioManager().soundClick();
             getBillingManager().launchBilling(getActivity(), Config.BILLING_REMOVE_ADS);
         });
     }
 
     private void initButtonMail() {
-        ((ImageView) v.findViewById(R.id.buttonMail)).setOnClickListener(view -> {
+        v.findViewById(R.id.buttonMail).setOnClickListener(view -> {
             getAudioManager().soundClick();
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
             sendIntent.setData(Uri.parse("mailto:"));
@@ -85,7 +82,7 @@ public class MainMenuFragment extends BaseFragment {
     }
 
     private void initButtonRestorePurchase() {
-        ((ConstraintLayout) v.findViewById(R.id.buttonRestorePurchases)).setOnClickListener(view -> {
+        v.findViewById(R.id.buttonRestorePurchases).setOnClickListener(view -> {
             getAudioManager().soundClick();
 
             getBillingManager().restorePurchase(new BillingManager.OnPurchaseRestoreListener() {
@@ -149,7 +146,7 @@ public class MainMenuFragment extends BaseFragment {
     }
 
     private void initButtonPrivacyPolicy() {
-        ((TextView) v.findViewById(R.id.privacyPolicy)).setOnClickListener(view -> {
+        v.findViewById(R.id.privacyPolicy).setOnClickListener(view -> {
             getAudioManager().soundClick();
             Uri webpage = Uri.parse(Config.PRIVACY_POLICY_URL);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
@@ -160,11 +157,11 @@ public class MainMenuFragment extends BaseFragment {
     }
 
     private void initFragments() {
-        ((ImageView) v.findViewById(R.id.buttonRate)).setOnClickListener(view -> {
+        v.findViewById(R.id.buttonRate).setOnClickListener(view -> {
             getAudioManager().soundClick();
             initFragmentRate();
         });
-        ((ImageView) v.findViewById(R.id.buttonSetting)).setOnClickListener(view -> {
+        v.findViewById(R.id.buttonSetting).setOnClickListener(view -> {
             getAudioManager().soundClick();
             initFragmentSetting();
         });
@@ -187,9 +184,9 @@ public class MainMenuFragment extends BaseFragment {
     }
 
     private void initButtonPlay() {
-        ((ConstraintLayout) v.findViewById(R.id.buttonMenu1)).setOnClickListener(view -> {
+        v.findViewById(R.id.buttonMenu1).setOnClickListener(view -> {
             getAudioManager().soundClick();
-            LevelNavigator levelNavigator = new LevelNavigator((AppCompatActivity) getActivity());
+            LevelNavigator levelNavigator = new LevelNavigator(getActivity());
             if (levelNavigator.isAllLevelsWin(Level.LEVEL_MODE_PAINT)) {
                 int nextLevel = PrefUtils.getOpenedLevelIndex(getContext(), Level.LEVEL_MODE_PAINT) - 1;
                 levelNavigator.startLevelAsNewActivity(nextLevel, Level.LEVEL_MODE_PAINT);
@@ -197,9 +194,9 @@ public class MainMenuFragment extends BaseFragment {
                 levelNavigator.startLastOpenedLevel(Level.LEVEL_MODE_PAINT);
             }
         });
-        ((ConstraintLayout) v.findViewById(R.id.buttonMenu2)).setOnClickListener(view -> {
+        v.findViewById(R.id.buttonMenu2).setOnClickListener(view -> {
             getAudioManager().soundClick();
-            LevelNavigator levelNavigator = new LevelNavigator((AppCompatActivity) getActivity());
+            LevelNavigator levelNavigator = new LevelNavigator(getActivity());
             int currentLevelMode = LevelManager.getCurrentClassicLevelMode(getContext());
 
             if (LevelManager.isAllClassicLevelOpened(getContext())) {
@@ -216,9 +213,9 @@ public class MainMenuFragment extends BaseFragment {
                 }
             }
         });
-        ((ConstraintLayout) v.findViewById(R.id.buttonMenu3)).setOnClickListener(view -> {
+        v.findViewById(R.id.buttonMenu3).setOnClickListener(view -> {
             getAudioManager().soundClick();
-            LevelNavigator levelNavigator = new LevelNavigator((AppCompatActivity) getActivity());
+            LevelNavigator levelNavigator = new LevelNavigator(getActivity());
             if (levelNavigator.isAllLevelsWin(Level.LEVEL_MODE_EXPLORER)) {
                 int nextLevel = PrefUtils.getOpenedLevelIndex(getContext(), Level.LEVEL_MODE_EXPLORER) - 1;
                 levelNavigator.startLevelAsNewActivity(nextLevel, Level.LEVEL_MODE_EXPLORER);
@@ -237,7 +234,7 @@ public class MainMenuFragment extends BaseFragment {
         // classic modes
         String currentLevelMode2 = LevelManager.getClassicLevelModeByMoveCount(LevelManager.getCurrentClassicLevelMode(getContext()));
         int completedCount2 = PrefUtils.getOpenedLevelIndex(getContext(), currentLevelMode2);
-        TextView textView = ((TextView) v.findViewById(R.id.text_level2));
+        TextView textView = v.findViewById(R.id.text_level2);
         int allLevelsCount2 = PrefUtils.getMaxClassicLevelsCount(getContext());
         if (PrefUtils.isAllClassicLevelsOpened(getContext())) {
             textView.setText(allLevelsCount2 + "/" + allLevelsCount2);

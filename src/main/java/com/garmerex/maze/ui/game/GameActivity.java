@@ -386,8 +386,8 @@ public class GameActivity extends BaseActivity implements BillingManager.OnPurch
 
     @Override
     public void onClassicInstrOk() {
-            animHand((int) (gameController.getBoard().getTopLeftPosition().getX() + gameController.getBoard().getCellSidePx()*4)
-                    , (int) (gameController.getBoard().getTopLeftPosition().getY() + gameController.getBoard().getCellSidePx()*8 - gameController.getBoard().getCellSidePx()/2)
+            animHand(gameController.getBoard().getTopLeftPosition().getX() + gameController.getBoard().getCellSidePx()*4
+                    , gameController.getBoard().getTopLeftPosition().getY() + gameController.getBoard().getCellSidePx()*8 - gameController.getBoard().getCellSidePx()/2
                     ,  gameController.getBoard().getTopLeftPosition().getY() + gameController.getBoard().getCellSidePx()*2 + gameController.getBoard().getCellSidePx()/2
                     ,   0);
     }
@@ -395,16 +395,16 @@ public class GameActivity extends BaseActivity implements BillingManager.OnPurch
 
     @Override
     public void onPaintInstrOk() {
-        animHand((int) (gameController.getBoard().getTopLeftPosition().getX() + gameController.getBoard().getCellSidePx()*2)
-                , (int) (gameController.getBoard().getTopLeftPosition().getY() + gameController.getBoard().getCellSidePx()*12 - gameController.getBoard().getCellSidePx()/2)
+        animHand(gameController.getBoard().getTopLeftPosition().getX() + gameController.getBoard().getCellSidePx()*2
+                , gameController.getBoard().getTopLeftPosition().getY() + gameController.getBoard().getCellSidePx()*12 - gameController.getBoard().getCellSidePx()/2
                 ,  gameController.getBoard().getTopLeftPosition().getY() + gameController.getBoard().getCellSidePx()*6 + gameController.getBoard().getCellSidePx()/2
                 ,   0);
     }
 
     @Override
     public void onExplorerInstrOk() {
-        animHand((int) (gameController.getBoard().getTopLeftPosition().getX() + gameController.getBoard().getCellSidePx()*8)
-                , (int) (gameController.getBoard().getTopLeftPosition().getY() + gameController.getBoard().getCellSidePx()*1+ gameController.getBoard().getCellSidePx()/2)
+        animHand(gameController.getBoard().getTopLeftPosition().getX() + gameController.getBoard().getCellSidePx()*8
+                , gameController.getBoard().getTopLeftPosition().getY() + gameController.getBoard().getCellSidePx()*1+ gameController.getBoard().getCellSidePx()/2
                 ,   0
                 ,   gameController.getBoard().getTopLeftPosition().getX() + gameController.getBoard().getCellSidePx()*3);
     }

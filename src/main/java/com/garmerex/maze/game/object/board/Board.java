@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -127,8 +126,8 @@ public class Board {
         int cntrX = resWidth / 2;
         int cntrY = resHeight / 2;
 
-        int leftPosX = cntrX - (int) (((float) (getWidth()) / 2f) * getCellSidePx());
-        int topPosY = cntrY - (int) (((float) (getHeight()) / 2f) * getCellSidePx());
+        int leftPosX = cntrX - (int) ((getWidth() / 2f) * getCellSidePx());
+        int topPosY = cntrY - (int) ((getHeight() / 2f) * getCellSidePx());
 
         return new Vector2(leftPosX, topPosY);
     }
@@ -168,9 +167,8 @@ public class Board {
                     // The listener removes itself first, so the setup runs once and not on every
                     // later layout pass.
                     rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    // rootView must be a ConstraintLayout, or this cast throws.
-                    rootWidth = ((ConstraintLayout) rootView).getWidth();
-                    rootHeight = ((ConstraintLayout) rootView).getHeight();
+                    rootWidth = rootView.getWidth();
+                    rootHeight = rootView.getHeight();
 
                     // Order matters here, because the adapter is created with the cell size just
                     // computed.
