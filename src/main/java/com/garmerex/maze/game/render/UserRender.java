@@ -149,12 +149,10 @@ public class UserRender {
         float[] stepSizePx = new float[]{0};
 
         if(differentX != 0){
-            int stepDirection = differentX < 0 ? 1 : -1;
-            finalStepDirection = stepDirection;
+            finalStepDirection = differentX < 0 ? 1 : -1;
             stepSizePx[0] = (float) Math.abs(topLeft.getX() - rootLeft.getX()) / stepsCount;
         }else if(differentY != 0){
-            int stepDirection = differentY < 0 ? 1 : -1;
-            finalStepDirection = stepDirection;
+            finalStepDirection = differentY < 0 ? 1 : -1;
             stepSizePx[0] = (float) Math.abs(topLeft.getY() - rootLeft.getY()) / stepsCount;
         }else{
             // Needed so the value is definitely assigned before the runnables capture it; duration

@@ -217,7 +217,6 @@ public class GameActivity extends BaseActivity implements BillingManager.OnPurch
         String levelMode = intent.getStringExtra(LevelNavigator.KEY_LEVEL_MODE);
         gameMode = levelMode;
         gameController.setLevelMode(levelMode);
-        gameMode = levelMode;
         int level = intent.getIntExtra(LevelNavigator.KEY_LEVEL, 0);
         Level levelObject = LevelManager.getLevelByIndex(level, gameController.getLevelMode());
 

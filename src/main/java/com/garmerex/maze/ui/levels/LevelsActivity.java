@@ -69,8 +69,7 @@ public class LevelsActivity extends BaseActivity implements BillingManager.OnPur
                 buttonUnlockLevels.setVisibility(View.GONE);
 
                 Bundle bundle = new Bundle();
-                String idTransaction = Config.BILLING_OPEN_ALL_LEVELS_EXPLORE;
-                bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, idTransaction);
+                bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, Config.BILLING_OPEN_ALL_LEVELS_EXPLORE);
                 FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, bundle);
             }
         }

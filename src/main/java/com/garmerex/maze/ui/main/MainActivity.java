@@ -143,8 +143,7 @@ public class MainActivity extends BaseActivity implements BillingManager.OnPurch
                 Toast.makeText(this, R.string.ads_removed_completely, Toast.LENGTH_SHORT).show();
 
                 Bundle bundle = new Bundle();
-                String idTransaction = Config.BILLING_REMOVE_ADS;
-                bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, idTransaction);
+                bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, Config.BILLING_REMOVE_ADS);
                 FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, bundle);
 
             }
