@@ -25,7 +25,7 @@ public class BoardRender {
 
         // Offsets are (x, y) for the four orthogonal neighbours: up, right, down, left. Diagonal
         // cells are never revealed.
-        int paddings[][] = new int[][]{
+        int offsets[][] = new int[][]{
                 {0,-1},{1,0},
                 {0,1},{-1,0}
         };
@@ -34,18 +34,18 @@ public class BoardRender {
 
         for(int i = 0; i < 4; i++){
 
-            int paddingX = paddings[i][0];
-            int paddingY = paddings[i][1];
+            int offsetX = offsets[i][0];
+            int offsetY = offsets[i][1];
 
-            int minX = cords.getX() + paddingX;
-            int minY = cords.getY() + paddingY;
-            Vector2 min = new Vector2(minX,minY);
+            int neighbourX = cords.getX() + offsetX;
+            int neighbourY = cords.getY() + offsetY;
+            Vector2 neighbour = new Vector2(neighbourX,neighbourY);
 
             // Checked before getCell so cells on the board edge don't look up coordinates outside
             // the grid.
-            if(board.isInBoard(min)){
+            if(board.isInBoard(neighbour)){
 
-                Cell cell = board.getCell(min);
+                Cell cell = board.getCell(neighbour);
                 if(cell.getState() == Cell.State.barrier){
                     boolean visible = cell.isVisible();
                     cell.setVisible(true);

@@ -81,7 +81,7 @@ public class ClassicLevelRangeFragment extends BaseFragment implements BillingMa
         for (int i = 0; i < 7; i++) {
             int levelMoves = Level.classicLevelModeMinMoves+i;
             int levelsCount = LevelManager.getClassicLevelForMoves(levelMoves).size();
-            int completedLevelIndex = PrefUtils.getOpenedLevelIndex(getContext(), getLevelModeByIndex(levelMoves));
+            int completedLevelIndex = PrefUtils.getOpenedLevelIndex(getContext(), getLevelModeByMoves(levelMoves));
             Log.v("lol", "openedLevelIndex : " + completedLevelIndex);
             LevelRange levelRange = new LevelRange(levelMoves, completedLevelIndex, levelsCount);
             levelRangeArrayList.add(levelRange);
@@ -94,7 +94,7 @@ public class ClassicLevelRangeFragment extends BaseFragment implements BillingMa
             public void onClick(View v, int position) {
                 getAudioManager().soundClick();
                 int levelMoves = Level.classicLevelModeMinMoves+position;
-                String levelmode = getLevelModeByIndex(levelMoves);
+                String levelmode = getLevelModeByMoves(levelMoves);
 
                 getParent().openLevelsListFragment(levelmode);
             }
@@ -131,8 +131,8 @@ public class ClassicLevelRangeFragment extends BaseFragment implements BillingMa
     public void onPurchaseError() {
 
     }
-    public String getLevelModeByIndex(int index) {
-        switch (index) {
+    public String getLevelModeByMoves(int moves) {
+        switch (moves) {
             case 4:
                 return Level.LEVEL_MODE_CLASSIC_4;
             case 5:

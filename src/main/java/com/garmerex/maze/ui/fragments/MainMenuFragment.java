@@ -200,16 +200,16 @@ public class MainMenuFragment extends BaseFragment {
             int currentLevelMode = LevelManager.getCurrentClassicLevelMode(getContext());
 
             if (LevelManager.isAllClassicLevelOpened(getContext())) {
-                String levelModeIndex = LevelManager.getClassicLevelModeByMoveCount(Level.classicLevelModeMaxMoves);
+                String levelMode = LevelManager.getClassicLevelModeByMoveCount(Level.classicLevelModeMaxMoves);
                 int nextLevel = LevelManager.getClassicLevelForMoves(Level.classicLevelModeMaxMoves).size() - 1;
-                levelNavigator.startLevelAsNewActivity(nextLevel, levelModeIndex);
+                levelNavigator.startLevelAsNewActivity(nextLevel, levelMode);
             } else {
-                String levelModeIndex = LevelManager.getClassicLevelModeByMoveCount(currentLevelMode);
-                if (levelNavigator.isAllLevelsWin(levelModeIndex)) {
-                    int nextLevel = PrefUtils.getOpenedLevelIndex(getContext(), levelModeIndex) - 1;
-                    levelNavigator.startLevelAsNewActivity(nextLevel, levelModeIndex);
+                String levelMode = LevelManager.getClassicLevelModeByMoveCount(currentLevelMode);
+                if (levelNavigator.isAllLevelsWin(levelMode)) {
+                    int nextLevel = PrefUtils.getOpenedLevelIndex(getContext(), levelMode) - 1;
+                    levelNavigator.startLevelAsNewActivity(nextLevel, levelMode);
                 } else {
-                    levelNavigator.startLastOpenedLevel(levelModeIndex);
+                    levelNavigator.startLastOpenedLevel(levelMode);
                 }
             }
         });
